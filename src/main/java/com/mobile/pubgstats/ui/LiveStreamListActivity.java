@@ -1,0 +1,105 @@
+package com.mobile.pubgstats.ui;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.mobile.pubgstats.R;
+import com.mobile.pubgstats.adapter.StreamAdapter;
+import com.mobile.pubgstats.base.activity.ActivityTemplate;
+import com.mobile.pubgstats.model.StreamItem;
+import com.mobile.pubgstats.util.HtmlFetcher;
+
+import java.util.ArrayList;
+
+import org.jsoup.nodes.f;
+import org.jsoup.nodes.h;
+
+public class LiveStreamListActivity extends ActivityTemplate {
+
+	private RecyclerView recyclerView;
+	private StreamAdapter adapter;
+
+	private ArrayList<StreamItem> streams = new ArrayList<>();
+
+	/**
+	 * Both outcomes end the loading state; only the error path also shows the retry view.
+	 */
+	private b.a.a.b_2<org.a.c.b_2> streamCallback = new b.a.a.b_2<org.a.c.b_2>() {
+		@Override
+		public void a(b.a.a.c error) {
+			hideLoading();
+			showError(error);
+			LiveStreamListActivity.this.showRetryView();
+		}
+
+		@Override
+		public void a(org.a.c.b_2 response) {
+			hideLoading();
+			// Items are appended to the list, which is never cleared here.
+			for (h element : response) {
+				streams.add(new StreamItem(element));
+			}
+			adapter.notifyDataSetChanged();
+
+		}
+	};
+
+	private void loadStreams() {
+
+		showProgress();
+
+		final b.a.a.a_2 async = b.a.a.a_2.a(this);
+		// The fetch and parse run in this Runnable; every outcome goes back to streamCallback
+		// through async.
+		async.a(new Runnable() {
+			@Override
+			public void run() {
+				String html = HtmlFetcher.fetchHtml("https://www.twitch.tv/directory/game/PLAYERUNKNOWN'S%20BATTLEGROUNDS");
+				// An empty or null page is reported the same way as a parse failure.
+				if (TextUtils.isEmpty(html)) {
+					async.a(streamCallback, new b.a.a.c("Oops"));
+				} else {
+
+					try {
+						f doc = org.a.a_2.a(html);
+						org.a.c.b_2 games = doc.c("qa-stream-preview");
+						async.a(streamCallback, games);
+					} catch (Exception e) {
+						Log.e("webview parse html", "" + e.getMessage());
+						async.a(streamCallback, new b.a.a.c("Oops"));
+					}
+
+				}
+			}
+		});
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_livestream_list);
+		initialize();
+
+		recyclerView = (RecyclerView) findViewById(R.id.live_stream_list);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
+		recyclerView.setHasFixedSize(true);
+		adapter = new StreamAdapter(streams);
+		recyclerView.setAdapter(adapter);
+
+		setOnRetryClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadStreams();
+			}
+		});
+
+		// First load; the retry listener above runs the same method again.
+		loadStreams();
+
+	}
+}

@@ -1,0 +1,326 @@
+package com.mobile.pubgstats.ui.profile
+
+import android.content.Context
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Bundle
+import android.support.design.widget.TabLayout
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import async.task.manager.AsyncTaskManager
+import com.mobile.pubgstats.R
+import com.mobile.pubgstats.adapter.RecentSearchAdapter
+import com.mobile.pubgstats.data.local.SearchHistoryCache
+import com.mobile.pubgstats.data.remote.ProfileRepositoryImpl
+import com.mobile.pubgstats.ui.BaseActivity
+import com.mobile.pubgstats.ui.IntentHelper
+import com.mobile.pubgstats.ui.SimpleWebViewActivity
+import com.mobile.pubgstats.util.ImageLoader
+import kotlinx.android.synthetic.main.layout_profile.*
+import org.jsoup.nodes.Element
+
+class ProfileActivity : BaseActivity(), ProfileView {
+    override val presenter = ProfilePresenter(ProfileRepositoryImpl(AsyncTaskManager.getInstance()), this)
+    val mRegionsCode = ArrayList<String>()
+    val regionNames = ArrayList<String>()
+    var playerName: String = ""
+    private var regionCode: String = "aag"
+
+    lateinit var mAdapter: RecentSearchAdapter
+    private lateinit var historyStore: SearchHistoryCache
+
+    var steamUrl: String? = null
+    private var steamName: String? = null
+
+    var regionIndex: Int = 0
+
+    private fun setupTabs() {
+        tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                // Rewrite the mode part of the URL for the selected tab
+                when (tab.position) {
+                    0 -> {
+                        if (!TextUtils.isEmpty(playerName)) {
+                            // Tab 0 has no mode segment, so the "/mode" part is removed outright.
+                            mUrl = mUrl.replace("/" + playerName, "")
+                        }
+                        playerName = ""
+                    }
+                    1 -> {
+                        if (TextUtils.isEmpty(playerName)) {
+                            // String.replace changes every "?", so this relies on the URL having a
+                            // single query marker.
+                            mUrl = mUrl.replace("?", "/solo?")
+                        } else {
+                            // Replaces every occurrence of the old mode text, not just the path
+                            // segment.
+                            mUrl = mUrl.replace(playerName, "solo")
+                        }
+                        playerName = "solo"
+                    }
+                    2 -> {
+                        if (TextUtils.isEmpty(playerName)) {
+                            mUrl = mUrl.replace("?", "/duo?")
+                        } else {
+                            mUrl = mUrl.replace(playerName, "duo")
+                        }
+                        playerName = "duo"
+                    }
+                    3 -> {
+                        if (TextUtils.isEmpty(playerName)) {
+                            mUrl = mUrl.replace("?", "/squad?")
+                        } else {
+                            mUrl = mUrl.replace(playerName, "squad")
+                        }
+                        playerName = "squad"
+                    }
+                }
+
+                refreshPresenter()
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab) {
+
+            }
+        })
+
+        setupSearch()
+    }
+
+    private fun setupSearch() {
+        val recentSearch = findViewById<RecyclerView>(R.id.recent_search)
+        recentSearch.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+
+        historyStore = SearchHistoryCache.getInstance(this)
+        mAdapter = RecentSearchAdapter(historyStore.loadHistory())
+
+
+        recentSearch.adapter = mAdapter
+        mAdapter.setOnItemClickListener(View.OnClickListener { view ->
+            val username = view.tag as String
+            executeSearch(username)
+        })
+
+        findViewById<View>(R.id.clear).setOnClickListener {
+            showClearDialog()
+        }
+
+        compare_layout.setSearchActivity(this)
+        val search = findViewById<EditText>(R.id.search)
+        search.run {
+            setOnClickListener {
+                web_scroll_view.smoothScrollTo(0, 0)
+                recent_search_holder.visibility = View.VISIBLE
+            }
+
+            onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus: Boolean ->
+                if (hasFocus) {
+                    web_scroll_view.smoothScrollTo(0, 0)
+                    recent_search_holder.visibility = View.VISIBLE
+                }
+            }
+
+            setOnEditorActionListener { _, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_GO) {
+                    // The predicate strips spaces and control characters from both ends.
+                    executeSearch(text.toString().trim { it <= ' ' })
+                    return@setOnEditorActionListener true
+                }
+                false
+            }
+        }
+
+
+        findViewById<View>(R.id.ic_search).setOnClickListener {
+            executeSearch(search.text.toString().trim { it <= ' ' })
+        }
+    }
+
+    private fun showClearDialog() {
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Clear search history")
+                .setMessage("Are you sure want to clear all search history?")
+                .setPositiveButton("Yes") { _, _ ->
+                    mAdapter.getItems().clear()
+                    historyStore.saveHistory(mAdapter.getItems())
+                    mAdapter.notifyDataSetChanged()
+                }
+                .setNegativeButton("No", null)
+
+        builder.create().show()
+    }
+
+    private fun hideKeyboard() {
+        // With nothing focused there is no window token to hide the keyboard from.
+        if (currentFocus != null) {
+            val inputMethodManager = this
+                    .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+        }
+    }
+
+    private fun executeSearch(s: String) {
+
+    }
+
+    override fun showProfile(element: Element) {
+        // The header is filled only while hidden, so later page loads leave the first result in
+        // place.
+        if (profile_header.visibility != View.VISIBLE) {
+            try {
+                profile_header.post({ profile_header.visibility = View.VISIBLE })
+
+                // Any missing element throws here, and the catch below leaves the header partly
+                // filled instead of failing the page.
+                var src = element.c("profile-avatar")[0].f("src")
+                if (!TextUtils.isEmpty(src)) {
+                    val avatar = findViewById<ImageView>(R.id.avatar)
+                    val options = ImageLoader.Options()
+                    options.circleCrop = true
+                    options.url = src
+                    ImageLoader.getInstance().displayImage(avatar, options)
+                }
+
+                val name = element.c("profile-name")[0].n()
+                findViewById<TextView>(R.id.name).text = name
+
+
+                val steam = element.b("info-header-nav-list")
+                val steamTxt = findViewById<TextView>(R.id.steam)
+                if (steam != null) {
+                    val url = steam.c("icon")[0].a("a").a("href")
+                    steamUrl = url
+                    // If "text=" is absent, indexOf returns -1 and the substring starts at index 4
+                    // (-1 + 5).
+                    steamName = url.substring(url.indexOf("text=", 0) + "text=".length, url.length)
+                    if (!TextUtils.isEmpty(steamName)) {
+                        steamTxt.run {
+                            text = "- Steam: $steamName"
+                            // xor toggles the underline, so running this twice would remove it
+                            // again.
+                            steamTxt.paintFlags = steamTxt.paintFlags xor Paint.UNDERLINE_TEXT_FLAG
+                            setOnClickListener {
+                                startActivity(IntentHelper.newIntent(this@ProfileActivity, steamUrl, SimpleWebViewActivity::class.java))
+                            }
+                        }
+                    }
+                }
+
+            } catch (e: Exception) {
+                Log.e("setHeaderData", e.message)
+            }
+        }
+    }
+
+    override fun showHtml(response: String) {
+        // The delay lets the new content lay out before scrolling back to the top.
+        web_scroll_view.postDelayed({
+            web_scroll_view.smoothScrollTo(0, 0)
+        }, 1000)
+
+        mWebView.webViewClient = null
+        // The base URL lets relative links and resources in the HTML resolve against that host.
+        mWebView.loadDataWithBaseURL("https://pubgtracker.com/", response, "text/html", "utf-8", null)
+    }
+
+    override fun populateRegions(element: Element) {
+        // Regions are read once; later page loads keep the first list and its click handler.
+        if (mRegionsCode.isEmpty()) {
+            try {
+                val regions = element.c("mdl-selectfield")[0].a("option")
+                for (region in regions) {
+                    mRegionsCode.add(region.f("value"))
+                    regionNames.add(region.o())
+                }
+                // -1 leaves no item checked in the dialog until the user picks one.
+                regionIndex = -1
+                region.text = "Region: All Regions Combined"
+                region.setOnClickListener {
+                    val builder = AlertDialog.Builder(this)
+                    builder.setTitle("Select Region:")
+                    builder.setSingleChoiceItems(regionNames.toTypedArray(), regionIndex,
+                            { dialog, i ->
+                                // Swap any known region code in the URL for the selected one
+                                for (rep in mRegionsCode) {
+                                    mUrl = mUrl.replace(rep, mRegionsCode[i])
+                                }
+                                region.text = "Region: ${regionNames[i]}"
+                                regionIndex = i
+                                dialog.dismiss()
+                                refresh()
+                            })
+
+
+                    builder.create().show()
+                }
+
+            } catch (e: Exception) {
+                Log.e("setHeaderData", e.message)
+            }
+        }
+    }
+
+    override fun refresh() {
+        super.refresh()
+        refreshPresenter()
+    }
+
+    override fun onBackPressed() {
+        // While the recent-search panel is open, back closes it and the keyboard instead of
+        // leaving the screen.
+        if (recent_search_holder.visibility == View.VISIBLE) {
+            recent_search_holder.visibility = View.GONE
+            hideKeyboard()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Uri paths start with "/", so index 0 is empty and index 4 is the fourth path segment; it
+        // is kept as the current mode so tab switches can swap it.
+        val segment = Uri.parse(mUrl).path.split("/")
+        if (segment.size > 4) {
+            playerName = segment[4]
+        }
+
+        // Everything from "region=" to the end is replaced, so any parameters after it are
+        // dropped: "...?region=x&y=1" becomes "...?region=aag".
+        if (mUrl.contains("region=")) {
+            val indexOfRegionParam = mUrl.indexOf("region=")
+            val currentregionText = mUrl.substring(indexOfRegionParam, mUrl.length)
+            mUrl = mUrl.replace(currentregionText, "region=$regionCode")
+        } else {
+            // The tab handlers later insert the mode before "?", so this query is what gives them
+            // an anchor.
+            mUrl += "?region=$regionCode"
+        }
+
+        // mUrl is settled before the layout and tabs are set up, so the first load uses the
+        // rewritten URL.
+        setContentView(R.layout.layout_profile)
+        setupTabs()
+        initViews()
+        refreshPresenter()
+
+    }
+
+    fun refreshPresenter() {
+        presenter.loadPage(mWebView, mUrl)
+
+    }
+}
