@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.mobile.pubgstats.R;
 import com.mobile.pubgstats.data.cache.SearchHistoryCache;
 
+import async.task.manager.TaskError;
+
 public abstract class IntentHelper extends BaseActivity2 {
 
 	/**
@@ -33,7 +35,7 @@ public abstract class IntentHelper extends BaseActivity2 {
 
 		url = getIntent().getStringExtra("extra_data");
 		if (TextUtils.isEmpty(url)) { //Tem URL? Se não chegou uma, algo deu errado, feche a atividade e diga isso ao usuário
-			showError(new b.a.a.c("Oops"));
+			showError(new TaskError("Oops"));
 			finish();
 		} else {
 			cacheStore = SearchHistoryCache.getInstance(this);

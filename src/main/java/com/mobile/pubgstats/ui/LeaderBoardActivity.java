@@ -14,5 +14,6 @@ public class LeaderBoardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_webview);
 		setupWebView();
+		webView.loadUrl(url);
 	}
 }

@@ -15,8 +15,14 @@ import com.mobile.pubgstats.util.HtmlFetcher;
 
 import java.util.ArrayList;
 
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.h;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import async.task.manager.AsyncTaskManager;
+import async.task.manager.TaskCallback;
+import async.task.manager.TaskError;
 
 public class LiveStreamListActivity extends ActivityTemplate {
 
@@ -28,19 +34,19 @@ public class LiveStreamListActivity extends ActivityTemplate {
 	/**
 	 * Both outcomes end the loading state; only the error path also shows the retry view.
 	 */
-	private b.a.a.b_2<org.a.c.b_2> streamCallback = new b.a.a.b_2<org.a.c.b_2>() {
+	private TaskCallback<Elements> streamCallback = new TaskCallback<Elements>() {
 		@Override
-		public void a(b.a.a.c error) {
+		public void a(TaskError error) {
 			hideLoading();
 			showError(error);
 			LiveStreamListActivity.this.showRetryView();
 		}
 
 		@Override
-		public void a(org.a.c.b_2 response) {
+		public void a(Elements response) {
 			hideLoading();
 			// Items are appended to the list, which is never cleared here.
-			for (h element : response) {
+			for (Element element : response) {
 				streams.add(new StreamItem(element));
 			}
 			adapter.notifyDataSetChanged();
@@ -50,9 +56,9 @@ public class LiveStreamListActivity extends ActivityTemplate {
 
 	private void loadStreams() {
 
-		showProgress();
+		showLoading();
 
-		final b.a.a.a_2 async = b.a.a.a_2.a(this);
+		final AsyncTaskManager async = AsyncTaskManager.getInstance();
 		// The fetch and parse run in this Runnable; every outcome goes back to streamCallback
 		// through async.
 		async.a(new Runnable() {
@@ -61,16 +67,16 @@ public class LiveStreamListActivity extends ActivityTemplate {
 				String html = HtmlFetcher.fetchHtml("https://www.twitch.tv/directory/game/PLAYERUNKNOWN'S%20BATTLEGROUNDS");
 				// An empty or null page is reported the same way as a parse failure.
 				if (TextUtils.isEmpty(html)) {
-					async.a(streamCallback, new b.a.a.c("Oops"));
+					async.a(streamCallback, new TaskError("Oops"));
 				} else {
 
 					try {
-						f doc = org.a.a_2.a(html);
-						org.a.c.b_2 games = doc.c("qa-stream-preview");
+						Document doc = Jsoup.parse(html);
+						Elements games = doc.getElementsByClass("qa-stream-preview");
 						async.a(streamCallback, games);
 					} catch (Exception e) {
 						Log.e("webview parse html", "" + e.getMessage());
-						async.a(streamCallback, new b.a.a.c("Oops"));
+						async.a(streamCallback, new TaskError("Oops"));
 					}
 
 				}

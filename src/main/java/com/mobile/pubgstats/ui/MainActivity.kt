@@ -23,13 +23,17 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.mobile.pubgstats.R
 import com.mobile.pubgstats.adapter.RecentSearchAdapter
-import com.mobile.pubgstats.res.ViewIds
+import com.mobile.pubgstats.R.id as ViewIds
 import com.mobile.pubgstats.ui.BaseActivity
 import com.mobile.pubgstats.data.cache.SearchHistoryCache
-import com.mobile.pubgstats.network.HtmlFetcher
+import com.mobile.pubgstats.util.HtmlFetcher
 import com.mobile.pubgstats.ui.profile.ProfileActivity
+import async.task.manager.AsyncTaskManager
+import async.task.manager.TaskCallback
+import async.task.manager.TaskError
+import org.jsoup.Jsoup
 
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity2() {
   private var adapter: RecentSearchAdapter? = null
 
   private var dataCache: SearchHistoryCache? = null
@@ -111,13 +115,13 @@ class MainActivity : BaseActivity() {
     }
   }
 
-  private val htmlCallback = object : b.a.a.b_2<String>() {
-    override fun a(error: b.a.a.c) {
-      hideProgress()
+  private val htmlCallback = object : TaskCallback<String>() {
+    override fun a(error: TaskError) {
+      hideLoading()
     }
 
     override fun a(responseData: String) {
-      hideProgress()
+      hideLoading()
       // Relative links and stylesheets in the trimmed page resolve against this base, so
       // shouldOverrideUrlLoading receives absolute site URLs.
       webView.loadDataWithBaseURL("https://pubgtracker.com/", responseData, "text/html", "utf-8",  null)
@@ -130,12 +134,12 @@ class MainActivity : BaseActivity() {
 
 
   private fun loadLeaderboard() {
-    val task = b.a.a.a_2.a(this)
+    val task = AsyncTaskManager.getInstance()
     task.a(Runnable {
-      val html = HtmlFetcher.fetch("https://pubgtracker.com/?lb=1")
+      val html = HtmlFetcher.fetchHtml("https://pubgtracker.com/?lb=1")
       // A null or empty fetch result counts as a failure.
       if (TextUtils.isEmpty(html)) {
-        task.a(htmlCallback, b.a.a.c("Oops"))
+        task.a(htmlCallback, TaskError("Oops"))
         return@Runnable
       }
       // the page is behind a browser verification, nothing to show
@@ -151,14 +155,14 @@ class MainActivity : BaseActivity() {
         // If either marker is absent, indexOf returns -1 and substring throws, which the catch
         // below reports as an error.
         var block = html.substring(startIndex, html.indexOf("<div class=\"clearfix\"", startIndex))
-        val doc = org.a.a_2.a(block)
-        val lbHolder = doc.c("col-md-4").get(0)
+        val doc = Jsoup.parse(block)
+        val lbHolder = doc.getElementsByClass("col-md-4").get(0)
 
         // remove unnecessary block
-        lbHolder.b("box_1").w()
-        lbHolder.c("pagination").e()
-        lbHolder.c("pull-right").e()
-        lbHolder.c("btn-primary").e()
+        lbHolder.getElementById("box_1")!!.remove()
+        lbHolder.getElementsByClass("pagination").remove()
+        lbHolder.getElementsByClass("pull-right").remove()
+        lbHolder.getElementsByClass("btn-primary").remove()
 
         // The first replace turns class="card-heading into class="card material-card-heading, so
         // the third replace only matches because it runs after the first. The stylesheet link is
@@ -171,7 +175,7 @@ class MainActivity : BaseActivity() {
         task.a(htmlCallback, block)
       } catch (e: Exception) {
         Log.e("webview parse html", "" + e.message)
-        task.a(htmlCallback, b.a.a.c("Oops"))
+        task.a(htmlCallback, TaskError("Oops"))
       }
 
     })
@@ -229,7 +233,7 @@ class MainActivity : BaseActivity() {
     // Remote WebView debugging is on only for debuggable builds.
     WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     webView = findViewById<WebView>(ViewIds.webview)
-    webView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+    webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
     val appCacheDir = getApplicationContext().getCacheDir().toString()
     webView.settings.setAppCachePath(appCacheDir)
     webView.settings.setAppCacheEnabled(true)
@@ -250,13 +254,13 @@ class MainActivity : BaseActivity() {
         return true
       }
       override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-        showProgress()
+        showLoading()
       }
       override fun onPageFinished(view: WebView, url: String) {
       }
 
     }
-    showProgress()
+    showLoading()
     loadLeaderboard()
 
   }

@@ -13,6 +13,7 @@ public class SimplePubgMeActivity extends BaseActivity {
 		setContentView(R.layout.layout_webview);
 
 		setupWebView();
+		webView.loadUrl(url);
 
 	}
 }

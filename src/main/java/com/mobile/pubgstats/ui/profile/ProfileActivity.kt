@@ -19,11 +19,11 @@ import android.widget.TextView
 import async.task.manager.AsyncTaskManager
 import com.mobile.pubgstats.R
 import com.mobile.pubgstats.adapter.RecentSearchAdapter
-import com.mobile.pubgstats.data.local.SearchHistoryCache
+import com.mobile.pubgstats.data.cache.SearchHistoryCache
 import com.mobile.pubgstats.data.remote.ProfileRepositoryImpl
 import com.mobile.pubgstats.ui.BaseActivity
 import com.mobile.pubgstats.ui.IntentHelper
-import com.mobile.pubgstats.ui.SimpleWebViewActivity
+import com.mobile.pubgstats.ui.SimplePubgMeActivity
 import com.mobile.pubgstats.util.ImageLoader
 import kotlinx.android.synthetic.main.layout_profile.*
 import org.jsoup.nodes.Element
@@ -33,7 +33,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
     val mRegionsCode = ArrayList<String>()
     val regionNames = ArrayList<String>()
     var playerName: String = ""
-    private var regionCode: String = "aag"
+    private var regionCode: String = "agg"
 
     lateinit var mAdapter: RecentSearchAdapter
     private lateinit var historyStore: SearchHistoryCache
@@ -42,6 +42,14 @@ class ProfileActivity : BaseActivity(), ProfileView {
     private var steamName: String? = null
 
     var regionIndex: Int = 0
+
+    // The URL and the web view are IntentHelper's.
+    private var mUrl: String
+        get() = url
+        set(value) {
+            url = value
+        }
+    private val mWebView get() = webView
 
     private fun setupTabs() {
         tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -105,7 +113,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         recentSearch.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         historyStore = SearchHistoryCache.getInstance(this)
-        mAdapter = RecentSearchAdapter(historyStore.loadHistory())
+        mAdapter = RecentSearchAdapter(historyStore.recentSearchs)
 
 
         recentSearch.adapter = mAdapter
@@ -155,7 +163,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                 .setMessage("Are you sure want to clear all search history?")
                 .setPositiveButton("Yes") { _, _ ->
                     mAdapter.getItems().clear()
-                    historyStore.saveHistory(mAdapter.getItems())
+                    historyStore.recentSearchs = mAdapter.getItems()
                     mAdapter.notifyDataSetChanged()
                 }
                 .setNegativeButton("No", null)
@@ -173,10 +181,21 @@ class ProfileActivity : BaseActivity(), ProfileView {
     }
 
     private fun executeSearch(s: String) {
-
+        if (TextUtils.isEmpty(s)) return
+        // The name moves to the front of the saved recent searches, which keep the latest 19.
+        val names = mAdapter.getItems()
+        names.remove(s)
+        names.add(0, s)
+        if (names.size > 19) names.removeAt(19)
+        historyStore.recentSearchs = names
+        mAdapter.notifyDataSetChanged()
+        recent_search_holder.visibility = View.GONE
+        hideKeyboard()
+        val profileUrl = String.format("https://pubgtracker.com/profile/pc/%s?region=agg", s)
+        startActivity(IntentHelper.createIntent(this, profileUrl, ProfileActivity::class.java))
     }
 
-    override fun showProfile(element: Element) {
+    override fun showHeader(element: Element) {
         // The header is filled only while hidden, so later page loads leave the first result in
         // place.
         if (profile_header.visibility != View.VISIBLE) {
@@ -185,7 +204,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
 
                 // Any missing element throws here, and the catch below leaves the header partly
                 // filled instead of failing the page.
-                var src = element.c("profile-avatar")[0].f("src")
+                var src = element.getElementsByClass("profile-avatar")[0].attr("src")
                 if (!TextUtils.isEmpty(src)) {
                     val avatar = findViewById<ImageView>(R.id.avatar)
                     val options = ImageLoader.Options()
@@ -194,14 +213,14 @@ class ProfileActivity : BaseActivity(), ProfileView {
                     ImageLoader.getInstance().displayImage(avatar, options)
                 }
 
-                val name = element.c("profile-name")[0].n()
+                val name = element.getElementsByClass("profile-name")[0].text()
                 findViewById<TextView>(R.id.name).text = name
 
 
-                val steam = element.b("info-header-nav-list")
+                val steam = element.getElementById("info-header-nav-list")
                 val steamTxt = findViewById<TextView>(R.id.steam)
                 if (steam != null) {
-                    val url = steam.c("icon")[0].a("a").a("href")
+                    val url = steam.getElementsByClass("icon")[0].getElementsByTag("a").attr("href")
                     steamUrl = url
                     // If "text=" is absent, indexOf returns -1 and the substring starts at index 4
                     // (-1 + 5).
@@ -213,7 +232,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                             // again.
                             steamTxt.paintFlags = steamTxt.paintFlags xor Paint.UNDERLINE_TEXT_FLAG
                             setOnClickListener {
-                                startActivity(IntentHelper.newIntent(this@ProfileActivity, steamUrl, SimpleWebViewActivity::class.java))
+                                startActivity(IntentHelper.createIntent(this@ProfileActivity, steamUrl, SimplePubgMeActivity::class.java))
                             }
                         }
                     }
@@ -225,7 +244,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         }
     }
 
-    override fun showHtml(response: String) {
+    override fun showStyledHtml(response: String) {
         // The delay lets the new content lay out before scrolling back to the top.
         web_scroll_view.postDelayed({
             web_scroll_view.smoothScrollTo(0, 0)
@@ -236,14 +255,14 @@ class ProfileActivity : BaseActivity(), ProfileView {
         mWebView.loadDataWithBaseURL("https://pubgtracker.com/", response, "text/html", "utf-8", null)
     }
 
-    override fun populateRegions(element: Element) {
+    override fun showCard(element: Element) {
         // Regions are read once; later page loads keep the first list and its click handler.
         if (mRegionsCode.isEmpty()) {
             try {
-                val regions = element.c("mdl-selectfield")[0].a("option")
+                val regions = element.getElementsByClass("mdl-selectfield")[0].getElementsByTag("option")
                 for (region in regions) {
-                    mRegionsCode.add(region.f("value"))
-                    regionNames.add(region.o())
+                    mRegionsCode.add(region.attr("value"))
+                    regionNames.add(region.text())
                 }
                 // -1 leaves no item checked in the dialog until the user picks one.
                 regionIndex = -1
@@ -299,7 +318,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         }
 
         // Everything from "region=" to the end is replaced, so any parameters after it are
-        // dropped: "...?region=x&y=1" becomes "...?region=aag".
+        // dropped: "...?region=x&y=1" becomes "...?region=agg".
         if (mUrl.contains("region=")) {
             val indexOfRegionParam = mUrl.indexOf("region=")
             val currentregionText = mUrl.substring(indexOfRegionParam, mUrl.length)
@@ -314,13 +333,13 @@ class ProfileActivity : BaseActivity(), ProfileView {
         // rewritten URL.
         setContentView(R.layout.layout_profile)
         setupTabs()
-        initViews()
+        setupWebView()
         refreshPresenter()
 
     }
 
     fun refreshPresenter() {
-        presenter.loadPage(mWebView, mUrl)
+        presenter.loadProfile(mWebView, mUrl)
 
     }
 }

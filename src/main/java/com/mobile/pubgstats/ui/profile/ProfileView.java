@@ -2,7 +2,7 @@ package com.mobile.pubgstats.ui.profile;
 
 import com.mobile.pubgstats.base.view.ViewContract;
 
-import org.jsoup.nodes.h;
+import org.jsoup.nodes.Element;
 
 public interface ProfileView extends ViewContract<ProfilePresenter> {
 
@@ -11,7 +11,7 @@ public interface ProfileView extends ViewContract<ProfilePresenter> {
      */
     public void showStyledHtml(String html);
 
-    public void showCard(h card);
+    public void showCard(Element card);
 
-    public void showHeader(h header);
+    public void showHeader(Element header);
 }
