@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mobile.pubgstats.R;
+
 import java.util.ArrayList;
 
 /**
@@ -31,7 +33,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
 	@Override
 	public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new Holder(LayoutInflater.from(parent.getContext())
-				.inflate(android.R.layout.simple_list_item_1, parent, false));
+				.inflate(R.layout.item_recent_search, parent, false));
 	}
 
 	@Override
