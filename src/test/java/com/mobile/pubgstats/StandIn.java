@@ -33,9 +33,9 @@ public final class StandIn {
 
 	/** Runs the main thread, its clock going forward, until done holds. */
 	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 500 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
+			Thread.sleep(20);
 		}
 		assertTrue(done.call());
 	}

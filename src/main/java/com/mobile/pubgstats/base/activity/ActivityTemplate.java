@@ -24,7 +24,7 @@ public class ActivityTemplate extends AppCompatActivity {
 	private View.OnClickListener retryListener;
 
 	/**
-	 * Makes the loading indicator and the retry view, both hidden.
+	 * Puts the loading indicator and the retry view over the content, both hidden.
 	 */
 	protected void initialize() {
 		loadingView = new ProgressBar(this);
@@ -43,6 +43,8 @@ public class ActivityTemplate extends AppCompatActivity {
 					retryListener.onClick(v);
 			}
 		});
+		overContent(loadingView);
+		overContent(retryView);
 	}
 
 	/**
