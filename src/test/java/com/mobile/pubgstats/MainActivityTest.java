@@ -1,6 +1,7 @@
 package com.mobile.pubgstats;
 
 import static com.mobile.pubgstats.StandIn.await;
+import static com.mobile.pubgstats.StandIn.opened;
 import static com.mobile.pubgstats.StandIn.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,12 +65,6 @@ public class MainActivityTest {
 		await(() -> home.findViewById(R.id.loading).getVisibility() == View.GONE);
 	}
 
-	private String opened(Class<?> screen) {
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent.getStringExtra("extra_data");
-	}
-
 	@Test
 	public void startsOnTheHomeScreen() throws Exception {
 		launch();
@@ -113,7 +108,7 @@ public class MainActivityTest {
 
 		search.setText("  Shroud ");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals("https://pubgtracker.com/profile/pc/Shroud?region=agg", opened(ProfileActivity.class));
+		assertEquals("https://pubgtracker.com/profile/pc/Shroud?region=agg", opened(home, ProfileActivity.class));
 		assertEquals(View.GONE, home.findViewById(R.id.recent_search_holder).getVisibility());
 		names = history.getRecentSearchs();
 		assertEquals(Arrays.asList("Shroud", "player0"), names.subList(0, 2));
@@ -121,7 +116,7 @@ public class MainActivityTest {
 
 		search.setText("player5");
 		home.findViewById(R.id.ic_search).performClick();
-		opened(ProfileActivity.class);
+		opened(home, ProfileActivity.class);
 		names = history.getRecentSearchs();
 		assertEquals(Arrays.asList("player5", "Shroud", "player0"), names.subList(0, 3));
 		assertEquals(19, names.size());
@@ -142,7 +137,7 @@ public class MainActivityTest {
 		RecyclerView recent = home.findViewById(R.id.recent_search);
 		await(() -> recent.getChildCount() == 2);
 		recent.getChildAt(1).performClick();
-		assertEquals("https://pubgtracker.com/profile/pc/Shroud?region=agg", opened(ProfileActivity.class));
+		assertEquals("https://pubgtracker.com/profile/pc/Shroud?region=agg", opened(home, ProfileActivity.class));
 		assertEquals(Arrays.asList("Shroud", "Jeemzz"), history.getRecentSearchs());
 
 		shadowOf(home).setCurrentFocus(search); // Robolectric tracks the focus a tap gives apart
@@ -178,7 +173,7 @@ public class MainActivityTest {
 			boolean leaderboard = url.contains("leaderboards");
 			leaderboards += leaderboard ? 1 : 0;
 			assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
-			assertEquals(url, opened(leaderboard ? LeaderBoardActivity.class : ProfileActivity.class));
+			assertEquals(url, opened(home, leaderboard ? LeaderBoardActivity.class : ProfileActivity.class));
 		}
 		assertEquals(1, leaderboards);
 	}

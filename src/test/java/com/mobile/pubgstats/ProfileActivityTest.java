@@ -1,6 +1,7 @@
 package com.mobile.pubgstats;
 
 import static com.mobile.pubgstats.StandIn.await;
+import static com.mobile.pubgstats.StandIn.opened;
 import static com.mobile.pubgstats.StandIn.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,12 +64,6 @@ public class ProfileActivityTest {
 		return ((TextView) profile.findViewById(id)).getText().toString();
 	}
 
-	private String opened(Class<?> screen) {
-		Intent intent = shadowOf(profile).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent.getStringExtra("extra_data");
-	}
-
 	@Test
 	public void showsTheCleanedPageAndTheHeader() throws Exception {
 		open("Shroud");
@@ -90,7 +85,7 @@ public class ProfileActivityTest {
 		await(() -> ((ImageView) profile.findViewById(R.id.avatar)).getDrawable() != null);
 
 		steam.performClick();
-		assertEquals("https://steamcommunity.com/search/users/#text=shroudsteam", opened(SimplePubgMeActivity.class));
+		assertEquals("https://steamcommunity.com/search/users/#text=shroudsteam", opened(profile, SimplePubgMeActivity.class));
 	}
 
 	@Test
@@ -147,7 +142,7 @@ public class ProfileActivityTest {
 
 		search.setText(" Jeemzz ");
 		search.onEditorAction(EditorInfo.IME_ACTION_GO);
-		assertEquals("https://pubgtracker.com/profile/pc/Jeemzz?region=agg", opened(ProfileActivity.class));
+		assertEquals("https://pubgtracker.com/profile/pc/Jeemzz?region=agg", opened(profile, ProfileActivity.class));
 		assertEquals(View.GONE, profile.findViewById(R.id.recent_search_holder).getVisibility());
 		assertEquals("Jeemzz", history.getRecentSearchs().get(0));
 		assertEquals(19, history.getRecentSearchs().size());
@@ -156,7 +151,7 @@ public class ProfileActivityTest {
 		RecyclerView recent = profile.findViewById(R.id.recent_search);
 		await(() -> recent.getChildCount() > 1);
 		recent.getChildAt(1).performClick();
-		opened(ProfileActivity.class);
+		opened(profile, ProfileActivity.class);
 		assertEquals("player0", history.getRecentSearchs().get(0));
 		assertEquals(19, history.getRecentSearchs().size());
 

@@ -1,8 +1,11 @@
 package com.mobile.pubgstats;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -38,6 +41,13 @@ public final class StandIn {
 			Thread.sleep(20);
 		}
 		assertTrue(done.call());
+	}
+
+	/** The URL handed to the screen that from started last, which must be screen. */
+	public static String opened(Activity from, Class<?> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent.getStringExtra("extra_data");
 	}
 
 	/** The HTML last handed to the web view, or "". */
