@@ -85,6 +85,11 @@ public class MainActivityTest {
 		assertTrue(page.contains("<div style=\"text-align: center;\">"));
 		for (String removed : new String[] {"box_1", "pagination", "pull-right", "btn-primary", "News"})
 			assertFalse(removed, page.contains(removed));
+		// The web view reports the page it renders; the loading indicator goes once it is done.
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://pubgtracker.com/", null);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.loading).getVisibility());
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://pubgtracker.com/");
+		assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
 	}
 
 	@Test

@@ -107,26 +107,26 @@ public class ProfileActivityTest {
 
 	@Test
 	public void tabsRewriteTheModeAndReload() throws Exception {
-		open("Shroud");
+		open("solona");
 		TabLayout tabs = profile.findViewById(R.id.tab_layout);
 		String[] modes = {"all", "solo", "duo", "squad"};
 		for (int tab : new int[] {1, 2, 3, 0, 2}) {
 			tabs.getTabAt(tab).select();
 			awaitPage();
-			assertTrue(shown(webView).contains("Shroud, mode " + modes[tab] + ", All Regions Combined"));
+			assertTrue(shown(webView).contains("solona, mode " + modes[tab] + ", All Regions Combined"));
 		}
 	}
 
 	@Test
 	public void aPickedRegionRewritesTheUrlAndReloads() throws Exception {
-		open("Shroud");
+		open("solona"); // the name holds a mode and a region code, which stay as they are
 		String[] picks = {"Europe", "North America"};
 		for (int pick = 0; pick < 2; pick++) {
 			profile.findViewById(R.id.region).performClick();
 			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2 - pick, 0);
 			awaitPage();
 			assertEquals("Region: " + picks[pick], text(R.id.region));
-			assertTrue(shown(webView).contains("Shroud, mode all, " + picks[pick]));
+			assertTrue(shown(webView).contains("solona, mode all, " + picks[pick]));
 		}
 	}
 

@@ -142,8 +142,9 @@ class MainActivity : BaseActivity2() {
         task.a(htmlCallback, TaskError("Oops"))
         return@Runnable
       }
-      // the page is behind a browser verification, nothing to show
+      // the page is behind a browser verification, nothing to show: reported as an error
       if (html!!.contains("class=\"cf-browser-verification cf-im-under-attack\"")) {
+        task.a(htmlCallback, TaskError("Oops"))
         return@Runnable
       }
 
@@ -257,6 +258,7 @@ class MainActivity : BaseActivity2() {
         showLoading()
       }
       override fun onPageFinished(view: WebView, url: String) {
+        hideLoading()
       }
 
     }

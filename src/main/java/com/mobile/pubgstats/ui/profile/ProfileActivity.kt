@@ -58,8 +58,8 @@ class ProfileActivity : BaseActivity(), ProfileView {
                 when (tab.position) {
                     0 -> {
                         if (!TextUtils.isEmpty(playerName)) {
-                            // Tab 0 has no mode segment, so the "/mode" part is removed outright.
-                            mUrl = mUrl.replace("/" + playerName, "")
+                            // Tab 0 has no mode segment, so the "/mode" part before "?" is removed outright.
+                            mUrl = mUrl.replace("/" + playerName + "?", "?")
                         }
                         playerName = ""
                     }
@@ -69,9 +69,9 @@ class ProfileActivity : BaseActivity(), ProfileView {
                             // single query marker.
                             mUrl = mUrl.replace("?", "/solo?")
                         } else {
-                            // Replaces every occurrence of the old mode text, not just the path
-                            // segment.
-                            mUrl = mUrl.replace(playerName, "solo")
+                            // Only the mode segment before "?" is swapped, not the same text in
+                            // the player's name.
+                            mUrl = mUrl.replace("/" + playerName + "?", "/solo?")
                         }
                         playerName = "solo"
                     }
@@ -79,7 +79,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                         if (TextUtils.isEmpty(playerName)) {
                             mUrl = mUrl.replace("?", "/duo?")
                         } else {
-                            mUrl = mUrl.replace(playerName, "duo")
+                            mUrl = mUrl.replace("/" + playerName + "?", "/duo?")
                         }
                         playerName = "duo"
                     }
@@ -87,7 +87,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                         if (TextUtils.isEmpty(playerName)) {
                             mUrl = mUrl.replace("?", "/squad?")
                         } else {
-                            mUrl = mUrl.replace(playerName, "squad")
+                            mUrl = mUrl.replace("/" + playerName + "?", "/squad?")
                         }
                         playerName = "squad"
                     }
@@ -272,9 +272,9 @@ class ProfileActivity : BaseActivity(), ProfileView {
                     builder.setTitle("Select Region:")
                     builder.setSingleChoiceItems(regionNames.toTypedArray(), regionIndex,
                             { dialog, i ->
-                                // Swap any known region code in the URL for the selected one
+                                // Swap the URL's region parameter, whichever known code it holds, for the selected one
                                 for (rep in mRegionsCode) {
-                                    mUrl = mUrl.replace(rep, mRegionsCode[i])
+                                    mUrl = mUrl.replace("region=" + rep, "region=" + mRegionsCode[i])
                                 }
                                 region.text = "Region: ${regionNames[i]}"
                                 regionIndex = i
