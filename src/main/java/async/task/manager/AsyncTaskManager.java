@@ -25,18 +25,18 @@ public class AsyncTaskManager {
 	/**
 	 * Runs the work on a worker thread.
 	 */
-	public void a(Runnable work) {
+	public void execute(Runnable work) {
 		executor.execute(work);
 	}
 
 	/**
 	 * Hands the result to the callback on the main thread.
 	 */
-	public <T> void a(final TaskCallback<T> callback, final T result) {
+	public <T> void postResult(final TaskCallback<T> callback, final T result) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a(result);
+				callback.onResult(result);
 			}
 		});
 	}
@@ -44,11 +44,11 @@ public class AsyncTaskManager {
 	/**
 	 * Hands the error to the callback on the main thread.
 	 */
-	public <T> void a(final TaskCallback<T> callback, final TaskError error) {
+	public <T> void postError(final TaskCallback<T> callback, final TaskError error) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a(error);
+				callback.onError(error);
 			}
 		});
 	}

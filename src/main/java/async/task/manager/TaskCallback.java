@@ -5,7 +5,7 @@ package async.task.manager;
  */
 public abstract class TaskCallback<T> {
 
-	public abstract void a(TaskError error);
+	public abstract void onError(TaskError error);
 
-	public abstract void a(T result);
+	public abstract void onResult(T result);
 }

@@ -36,14 +36,14 @@ public class LiveStreamListActivity extends ActivityTemplate {
 	 */
 	private TaskCallback<Elements> streamCallback = new TaskCallback<Elements>() {
 		@Override
-		public void a(TaskError error) {
+		public void onError(TaskError error) {
 			hideLoading();
 			showError(error);
 			LiveStreamListActivity.this.showRetryView();
 		}
 
 		@Override
-		public void a(Elements response) {
+		public void onResult(Elements response) {
 			hideLoading();
 			// Items are appended to the list, which is never cleared here.
 			for (Element element : response) {
@@ -61,22 +61,22 @@ public class LiveStreamListActivity extends ActivityTemplate {
 		final AsyncTaskManager async = AsyncTaskManager.getInstance();
 		// The fetch and parse run in this Runnable; every outcome goes back to streamCallback
 		// through async.
-		async.a(new Runnable() {
+		async.execute(new Runnable() {
 			@Override
 			public void run() {
 				String html = HtmlFetcher.fetchHtml("https://www.twitch.tv/directory/game/PLAYERUNKNOWN'S%20BATTLEGROUNDS");
 				// An empty or null page is reported the same way as a parse failure.
 				if (TextUtils.isEmpty(html)) {
-					async.a(streamCallback, new TaskError("Oops"));
+					async.postError(streamCallback, new TaskError("Oops"));
 				} else {
 
 					try {
 						Document doc = Jsoup.parse(html);
 						Elements games = doc.getElementsByClass("qa-stream-preview");
-						async.a(streamCallback, games);
+						async.postResult(streamCallback, games);
 					} catch (Exception e) {
 						Log.e("webview parse html", "" + e.getMessage());
-						async.a(streamCallback, new TaskError("Oops"));
+						async.postError(streamCallback, new TaskError("Oops"));
 					}
 
 				}

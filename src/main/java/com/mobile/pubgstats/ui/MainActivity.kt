@@ -116,11 +116,11 @@ class MainActivity : BaseActivity2() {
   }
 
   private val htmlCallback = object : TaskCallback<String>() {
-    override fun a(error: TaskError) {
+    override fun onError(error: TaskError) {
       hideLoading()
     }
 
-    override fun a(responseData: String) {
+    override fun onResult(responseData: String) {
       hideLoading()
       // Relative links and stylesheets in the trimmed page resolve against this base, so
       // shouldOverrideUrlLoading receives absolute site URLs.
@@ -135,16 +135,16 @@ class MainActivity : BaseActivity2() {
 
   private fun loadLeaderboard() {
     val task = AsyncTaskManager.getInstance()
-    task.a(Runnable {
+    task.execute(Runnable {
       val html = HtmlFetcher.fetchHtml("https://pubgtracker.com/?lb=1")
       // A null or empty fetch result counts as a failure.
       if (TextUtils.isEmpty(html)) {
-        task.a(htmlCallback, TaskError("Oops"))
+        task.postError(htmlCallback, TaskError("Oops"))
         return@Runnable
       }
       // the page is behind a browser verification, nothing to show: reported as an error
       if (html!!.contains("class=\"cf-browser-verification cf-im-under-attack\"")) {
-        task.a(htmlCallback, TaskError("Oops"))
+        task.postError(htmlCallback, TaskError("Oops"))
         return@Runnable
       }
 
@@ -173,10 +173,10 @@ class MainActivity : BaseActivity2() {
             .replace("class=\"table table-condensed table-striped\"", "class=\"table material-card\"")
             .replace("class=\"card material-card-heading\" style=\"background-color:#242527;text-align:center;\"", "style=\"text-align: center;\"") + "</body></html>"
 
-        task.a(htmlCallback, block)
+        task.postResult(htmlCallback, block)
       } catch (e: Exception) {
         Log.e("webview parse html", "" + e.message)
-        task.a(htmlCallback, TaskError("Oops"))
+        task.postError(htmlCallback, TaskError("Oops"))
       }
 
     })

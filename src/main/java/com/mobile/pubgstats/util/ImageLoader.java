@@ -44,19 +44,19 @@ public class ImageLoader {
 	public void displayImage(final ImageView view, final Options options) {
 		final TaskCallback<Bitmap> callback = new TaskCallback<Bitmap>() {
 			@Override
-			public void a(TaskError error) {
+			public void onError(TaskError error) {
 				Log.e("displayImage", options.url + ": " + error.getMessage());
 			}
 
 			@Override
-			public void a(Bitmap bitmap) {
+			public void onResult(Bitmap bitmap) {
 				RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
 				drawable.setCircular(options.circleCrop);
 				view.setImageDrawable(drawable);
 			}
 		};
 		final AsyncTaskManager tasks = AsyncTaskManager.getInstance();
-		tasks.a(new Runnable() {
+		tasks.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -64,11 +64,11 @@ public class ImageLoader {
 					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					in.close();
 					if (bitmap == null)
-						tasks.a(callback, new TaskError("not an image"));
+						tasks.postError(callback, new TaskError("not an image"));
 					else
-						tasks.a(callback, bitmap);
+						tasks.postResult(callback, bitmap);
 				} catch (Exception e) {
-					tasks.a(callback, new TaskError(e.toString()));
+					tasks.postError(callback, new TaskError(e.toString()));
 				}
 			}
 		});

@@ -23,14 +23,14 @@ public class ProfileRepositoryImpl implements ProfileRepository {
 	 */
 	@Override
 	public void load(WebView webview, final TaskCallback<String> callback, final String url) {
-		taskManager.a(new Runnable() {
+		taskManager.execute(new Runnable() {
 			@Override
 			public void run() {
 				String html = HtmlFetcher.fetchHtml(url);
 				if (TextUtils.isEmpty(html))
-					taskManager.a(callback, new TaskError("Oops"));
+					taskManager.postError(callback, new TaskError("Oops"));
 				else
-					taskManager.a(callback, html);
+					taskManager.postResult(callback, html);
 			}
 		});
 	}

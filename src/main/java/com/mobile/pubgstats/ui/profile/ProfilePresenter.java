@@ -37,13 +37,13 @@ public final class ProfilePresenter extends PresenterBase<ProfileView> {
 
 		repository.load(webview, new TaskCallback<String>() {
 			@Override
-			public void a(TaskError error) {
+			public void onError(TaskError error) {
 				getView().showError(error);
 				getView().hideLoading();
 			}
 
 			@Override
-			public void a(String html) {
+			public void onResult(String html) {
 				Document doc = Jsoup.parse(html);
 				// remova os headers
 				doc.getElementsByTag("header").remove();
