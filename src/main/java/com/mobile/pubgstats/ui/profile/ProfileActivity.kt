@@ -32,7 +32,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
     override val presenter = ProfilePresenter(ProfileRepositoryImpl(AsyncTaskManager.getInstance()), this)
     val mRegionsCode = ArrayList<String>()
     val regionNames = ArrayList<String>()
-    var playerName: String = ""
+    var mode: String = ""
     private var regionCode: String = "agg"
 
     lateinit var mAdapter: RecentSearchAdapter
@@ -57,39 +57,39 @@ class ProfileActivity : BaseActivity(), ProfileView {
                 // Rewrite the mode part of the URL for the selected tab
                 when (tab.position) {
                     0 -> {
-                        if (!TextUtils.isEmpty(playerName)) {
+                        if (!TextUtils.isEmpty(mode)) {
                             // Tab 0 has no mode segment, so the "/mode" part before "?" is removed outright.
-                            mUrl = mUrl.replace("/" + playerName + "?", "?")
+                            mUrl = mUrl.replace("/" + mode + "?", "?")
                         }
-                        playerName = ""
+                        mode = ""
                     }
                     1 -> {
-                        if (TextUtils.isEmpty(playerName)) {
+                        if (TextUtils.isEmpty(mode)) {
                             // String.replace changes every "?", so this relies on the URL having a
                             // single query marker.
                             mUrl = mUrl.replace("?", "/solo?")
                         } else {
                             // Only the mode segment before "?" is swapped, not the same text in
                             // the player's name.
-                            mUrl = mUrl.replace("/" + playerName + "?", "/solo?")
+                            mUrl = mUrl.replace("/" + mode + "?", "/solo?")
                         }
-                        playerName = "solo"
+                        mode = "solo"
                     }
                     2 -> {
-                        if (TextUtils.isEmpty(playerName)) {
+                        if (TextUtils.isEmpty(mode)) {
                             mUrl = mUrl.replace("?", "/duo?")
                         } else {
-                            mUrl = mUrl.replace("/" + playerName + "?", "/duo?")
+                            mUrl = mUrl.replace("/" + mode + "?", "/duo?")
                         }
-                        playerName = "duo"
+                        mode = "duo"
                     }
                     3 -> {
-                        if (TextUtils.isEmpty(playerName)) {
+                        if (TextUtils.isEmpty(mode)) {
                             mUrl = mUrl.replace("?", "/squad?")
                         } else {
-                            mUrl = mUrl.replace("/" + playerName + "?", "/squad?")
+                            mUrl = mUrl.replace("/" + mode + "?", "/squad?")
                         }
-                        playerName = "squad"
+                        mode = "squad"
                     }
                 }
 
@@ -314,7 +314,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         // is kept as the current mode so tab switches can swap it.
         val segment = Uri.parse(mUrl).path.split("/")
         if (segment.size > 4) {
-            playerName = segment[4]
+            mode = segment[4]
         }
 
         // Everything from "region=" to the end is replaced, so any parameters after it are
